@@ -235,6 +235,8 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+        // Saving hides the bottom menu. It shows again when the user comes back to keep editing.
+        llBottomMenu.setVisibility(View.VISIBLE);
         if (Utils.position != -1) {
             addStickerView();
         }
@@ -251,6 +253,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
             // opened, bit stays null and is still handed to the sticker.
             InputStream inputStream = getAssets().open(stickerImages[Utils.position].toString());
             bit = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (IOException e1) {
             e1.printStackTrace();
         }
@@ -263,10 +266,10 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                // Only the order in mViews changes. The container's child drawing order stays as
-                // it is.
+                // The sticker moves to the end of mViews and is drawn above the others.
                 StickerView stickerTemp = (StickerView) mViews.remove(position);
                 mViews.add(mViews.size(), stickerTemp);
+                stickerTemp.bringToFront();
             }
 
             @Override

@@ -121,6 +121,10 @@ public class EditImageActivityTest {
         assertEquals(AddTextAndStickerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(activity.flStickerContainer.getWidth(), Utils.imageHolder.getWidth());
         assertEquals(PICTURE, Utils.imageHolder.getPixel(10, 10));
+
+        // back from the text screen, the bottom menu is there again
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, activity.llBottomMenu.getVisibility());
     }
 
     @Test
