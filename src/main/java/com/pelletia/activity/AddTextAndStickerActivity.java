@@ -44,9 +44,9 @@ public class AddTextAndStickerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_text);
-        mainToolbar = (Toolbar) findViewById(R.id.mainToolbar);
-        flTextContainer = (FrameLayout) findViewById(R.id.flTextContainer);
-        etText = (EditText) findViewById(R.id.etText);
+        mainToolbar = findViewById(R.id.mainToolbar);
+        flTextContainer = findViewById(R.id.flTextContainer);
+        etText = findViewById(R.id.etText);
         mainToolbar.setNavigationIcon(getResources().getDrawable(R.drawable.icon_back));
         setSupportActionBar(mainToolbar);
         mainToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -65,10 +65,10 @@ public class AddTextAndStickerActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        RecyclerView rvFontStyle = (RecyclerView) findViewById(R.id.rvFontStyle);
+        RecyclerView rvFontStyle = findViewById(R.id.rvFontStyle);
         rvFontStyle.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rvFontStyle.setAdapter(new FontStyleAdapter(this, fontStyles));
-        RecyclerView rvPattern = (RecyclerView) findViewById(R.id.rvPattern);
+        RecyclerView rvPattern = findViewById(R.id.rvPattern);
         rvPattern.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rvPattern.setAdapter(new FontPatternAdapter(this, patterns));
     }

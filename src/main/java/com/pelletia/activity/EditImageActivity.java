@@ -111,14 +111,14 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
      * void
      */
     private void bindView() {
-        ivEditing = (ImageView) findViewById(R.id.ivEditing);
-        iBtnSticker = (ImageButton) findViewById(R.id.iBtnSticker);
-        iBtnBrightness = (ImageButton) findViewById(R.id.iBtnBrightness);
-        sbIncreaseBrightness = (SeekBar) findViewById(R.id.sbIncreaseBrightness);
-        llIncreaseBrightness = (LinearLayout) findViewById(R.id.llIncreaseBrightness);
-        flStickerContainer = (FrameLayout) findViewById(R.id.flStickerContainer);
-        llBottomMenu = (LinearLayout) findViewById(R.id.llBottomMenu);
-        mainToolbar = (Toolbar) findViewById(R.id.mainToolbar);
+        ivEditing = findViewById(R.id.ivEditing);
+        iBtnSticker = findViewById(R.id.iBtnSticker);
+        iBtnBrightness = findViewById(R.id.iBtnBrightness);
+        sbIncreaseBrightness = findViewById(R.id.sbIncreaseBrightness);
+        llIncreaseBrightness = findViewById(R.id.llIncreaseBrightness);
+        flStickerContainer = findViewById(R.id.flStickerContainer);
+        llBottomMenu = findViewById(R.id.llBottomMenu);
+        mainToolbar = findViewById(R.id.mainToolbar);
     }
 
     /**
@@ -251,7 +251,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         try {
             // Utils.position must be a valid index into stickerImages. If the asset cannot be
             // opened, bit stays null and is still handed to the sticker.
-            InputStream inputStream = getAssets().open(stickerImages[Utils.position].toString());
+            InputStream inputStream = getAssets().open(stickerImages[Utils.position]);
             bit = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
         } catch (IOException e1) {
@@ -329,7 +329,6 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

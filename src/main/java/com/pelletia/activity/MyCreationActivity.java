@@ -38,9 +38,9 @@ public class MyCreationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_creation);
         selected_pos_list.clear();
-        rvCreation = (RecyclerView) findViewById(R.id.rvCreation);
+        rvCreation = findViewById(R.id.rvCreation);
         rvCreation.setLayoutManager(new GridLayoutManager(this, 3));
-        btnDelete = (Button) findViewById(R.id.btnDelete);
+        btnDelete = findViewById(R.id.btnDelete);
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,7 +28,7 @@ public class StickerListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_list);
         stickerImages = getIntent().getStringArrayExtra("stickerArray");
-        GridView gvSticker = (GridView) findViewById(R.id.gvSticker);
+        GridView gvSticker = findViewById(R.id.gvSticker);
         gvSticker.setAdapter(new StickerAdapter());
         gvSticker.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
