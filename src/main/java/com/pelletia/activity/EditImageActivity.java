@@ -283,9 +283,9 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void onDeleteClick(StickerView stickerView_new) {
-                mViews.remove(stickerView_new);
-                flStickerContainer.removeView(stickerView_new);
+            public void onDeleteClick(StickerView stickerView) {
+                mViews.remove(stickerView);
+                flStickerContainer.removeView(stickerView);
             }
 
         });
@@ -311,14 +311,14 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
 
         // The ivNext action view must be an AppCompatTextView, or this cast throws
         // ClassCastException.
-        AppCompatTextView tvCrop = (AppCompatTextView) MenuItemCompat.getActionView(menu.findItem(R.id.ivNext));
-        tvCrop.setText(getString(R.string.next));
-        tvCrop.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        tvCrop.setGravity(Gravity.CENTER);
-        tvCrop.setPadding(0, 0, (int) getResources().getDimension(R.dimen.value_10), 0);
-        tvCrop.setTextColor(ContextCompat.getColor(EditImageActivity.this, R.color.white));
-        tvCrop.setTypeface(Glob.getTypeface(EditImageActivity.this));
-        tvCrop.setOnClickListener(new View.OnClickListener() {
+        AppCompatTextView tvNext = (AppCompatTextView) MenuItemCompat.getActionView(menu.findItem(R.id.ivNext));
+        tvNext.setText(getString(R.string.next));
+        tvNext.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        tvNext.setGravity(Gravity.CENTER);
+        tvNext.setPadding(0, 0, (int) getResources().getDimension(R.dimen.value_10), 0);
+        tvNext.setTextColor(ContextCompat.getColor(EditImageActivity.this, R.color.white));
+        tvNext.setTypeface(Glob.getTypeface(EditImageActivity.this));
+        tvNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveImage();

@@ -29,7 +29,7 @@ public class FontPatternAdapter extends RecyclerView.Adapter<FontPatternAdapter.
         this.inflater = LayoutInflater.from(context);
 
         // FontStyleAdapter opens the same preferences file; the two adapters keep separate keys.
-        ePref = context.getSharedPreferences("positionPref", 0);
+        ePref = context.getSharedPreferences("positionPref", Context.MODE_PRIVATE);
     }
 
     @Override

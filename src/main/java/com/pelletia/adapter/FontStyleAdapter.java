@@ -32,7 +32,7 @@ public class FontStyleAdapter extends RecyclerView.Adapter<FontStyleAdapter.MyVi
         this.fontStyle = fontStyle;
         this.inflater = LayoutInflater.from(context);
 
-        ePref = context.getSharedPreferences("positionPref", 0);
+        ePref = context.getSharedPreferences("positionPref", Context.MODE_PRIVATE);
     }
 
     @Override
